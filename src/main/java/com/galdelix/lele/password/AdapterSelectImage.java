@@ -34,14 +34,14 @@ public class AdapterSelectImage extends ArrayAdapter {
 			//creation of view row in list mode
 			pwd_detail = (RelativeLayout)inflater.inflate(resource, null);
 			//ViewHolder class, for caching view
-			CacheImageForSelectAddPassword holder = new CacheImageForSelectAddPassword(pwd_detail);
+			PasswordListViewCache holder = new PasswordListViewCache(pwd_detail);
 			pwd_detail.setTag(holder);
 		} else {
 			pwd_detail = (RelativeLayout)convertView;
 		}
 		
 		//fill view and return
-		CacheImageForSelectAddPassword cacheHolder = (CacheImageForSelectAddPassword)pwd_detail.getTag();
+		PasswordListViewCache cacheHolder = (PasswordListViewCache)pwd_detail.getTag();
 		ImageView image = cacheHolder.getImagePassword(resource);
 
 		// getImage must name a drawable resource; getIdentifier returns 0 when none matches, and
