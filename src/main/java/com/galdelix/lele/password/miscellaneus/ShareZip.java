@@ -62,7 +62,7 @@ public class ShareZip extends AppCompatActivity {
      */
     public boolean zipFileAtPath(String _sourcePath, String _target) throws IOException {
         File sourceFile = new File(_sourcePath);
-        File target = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator  + "Android/data/com.galdelix.lele.password/files/"+getString(R.string.directory)+".zip");
+        File target = new File(getExternalFilesDir("/"), getString(R.string.directory) + ".zip");
         String outFilePath = target.getAbsolutePath();
         FileOutputStream dest;
         try {
