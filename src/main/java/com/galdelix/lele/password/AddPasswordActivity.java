@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.galdelix.lele.password.db.DbAdapter;
 import com.galdelix.lele.password.db.encryptionDecryption.Crypto;
 import com.galdelix.lele.password.db.encryptionDecryption.KeyManager;
+import com.galdelix.lele.password.miscellaneus.SearchIcon;
 
 import java.math.BigInteger;
 import java.security.InvalidAlgorithmParameterException;
@@ -114,6 +115,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 		generate16.setOnClickListener(this);
 		save.setOnClickListener(this);
 		retry.setOnClickListener(this);
+		((Button) findViewById(R.id.buttonSearchIcon)).setOnClickListener(this);
         
 
 		// The click listener maps a grid position straight back into this list, so it must be the
@@ -475,6 +477,18 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
         	mDbHelper.close();  
 			break;
 			
+		// Hands the typed fields to SearchIcon, which gives them back with the picked icon file.
+		case R.id.buttonSearchIcon:
+			Intent searchIcon = new Intent(getApplicationContext(), SearchIcon.class);
+			searchIcon.putExtra("title", title_str);
+			searchIcon.putExtra("password", password_str);
+			searchIcon.putExtra("user", user_str);
+			searchIcon.putExtra("account", accountNo_str);
+			searchIcon.putExtra("site", site_str);
+			searchIcon.putExtra("note", description_str);
+			finish();
+			startActivity(searchIcon);
+			break;
 		// Leaves without saving; typed values are discarded.
 		case R.id.buttonRetry:
 Intent intent=new Intent(getApplicationContext(),ListActivity.class);
