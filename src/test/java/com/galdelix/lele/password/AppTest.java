@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.galdelix.lele.password.db.DbAdapter;
 import com.galdelix.lele.password.db.FileChooser;
 import com.galdelix.lele.password.db.Item;
 
@@ -108,6 +109,16 @@ public abstract class AppTest {
 	protected static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many entries the database holds. */
+	protected int entries() throws Exception {
+		DbAdapter db = new DbAdapter(app).open();
+		try {
+			return db.getCount();
+		} finally {
+			db.close();
+		}
 	}
 
 	/** Jobs 1 and 2: chooses and confirms the master password; returns the list it opens. */

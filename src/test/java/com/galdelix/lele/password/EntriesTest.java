@@ -54,15 +54,6 @@ public class EntriesTest extends AppTest {
 		}
 	}
 
-	private int count() throws Exception {
-		DbAdapter db = new DbAdapter(app).open();
-		try {
-			return db.getCount();
-		} finally {
-			db.close();
-		}
-	}
-
 	@Test
 	public void listShowsSortedRowsAndOpensOne() throws Exception {
 		firstRun("m");
@@ -136,7 +127,7 @@ public class EntriesTest extends AppTest {
 		assertEquals(ListActivity.class.getName(), last().getComponent().getClassName());
 		start(AddPasswordActivity.class).onBackPressed();
 		assertEquals(ListActivity.class.getName(), last().getComponent().getClassName());
-		assertEquals(1, count());
+		assertEquals(1, entries());
 	}
 
 	@Test
@@ -147,7 +138,7 @@ public class EntriesTest extends AppTest {
 		click(add, R.id.saveNewPassword);
 		assertEquals(add.getString(R.string.message_alert_null_title), alert());
 		assertNull(last());
-		assertEquals(0, count());
+		assertEquals(0, entries());
 	}
 
 	private SingleItem single(int id) {
@@ -177,10 +168,10 @@ public class EntriesTest extends AppTest {
 
 		click(item, R.id.button1);
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(1, count());
+		assertEquals(1, entries());
 		click(item, R.id.button1);
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(0, count());
+		assertEquals(0, entries());
 		assertEquals(ListActivity.class.getName(), last().getComponent().getClassName());
 	}
 
@@ -216,7 +207,7 @@ public class EntriesTest extends AppTest {
 		assertEquals(SingleItem.class.getName(), back.getComponent().getClassName());
 		assertEquals(1, back.getIntExtra("idPass", 0));
 		assertEquals(Arrays.asList("Bank 2", generated, "bankicon_one", "me", "acc", "note", "bank.example"), stored(1));
-		assertEquals(1, count());
+		assertEquals(1, entries());
 	}
 
 	@Test

@@ -14,13 +14,11 @@ import android.widget.ListView;
 
 import com.galdelix.lele.password.csv.SaveCSV;
 import com.galdelix.lele.password.db.BrowserSearchActivity;
-import com.galdelix.lele.password.db.DbAdapter;
 import com.galdelix.lele.password.db.FileChooser;
 import com.galdelix.lele.password.db.Item;
 import com.galdelix.lele.password.db.SaveDB;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,15 +50,6 @@ public class FilesTest extends AppTest {
 		File[] backups = folder().listFiles();
 		assertEquals(1, backups.length);
 		return backups[0];
-	}
-
-	private int entries() throws Exception {
-		DbAdapter db = new DbAdapter(app).open();
-		try {
-			return db.getCount();
-		} finally {
-			db.close();
-		}
 	}
 
 	@Test
