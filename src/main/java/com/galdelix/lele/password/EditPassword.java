@@ -427,7 +427,7 @@ public class EditPassword extends Activity implements View.OnClickListener{
                         alert.setCancelable(true);
                         alert.create().show();
                     }
-                }
+                } else {
                     mDbHelper.updateItem(id, Title, Username, Image,Mail,spinner,Description, provider);
 
                     Bundle data = new Bundle();
@@ -444,7 +444,7 @@ public class EditPassword extends Activity implements View.OnClickListener{
                     startActivity(intenter);
                     finish();
                     startActivity(intenter);
-
+                }
         mDbHelper.close();
                 break;
             // Cancel returns to SingleItem for the same id without calling updateItem. The values

@@ -1,6 +1,7 @@
 package com.galdelix.lele.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,13 @@ public class EntriesTest extends AppTest {
 		type(edit, R.id.textView2, "Cancelled");
 		click(edit, R.id.button1);
 		assertEquals(SingleItem.class.getName(), last().getComponent().getClassName());
+		edit = start(EditPassword.class, intent);
+		type(edit, R.id.textView2, "");
+		click(edit, R.id.button);
+		assertEquals(app.getString(R.string.message_alert_null_title), alert());
+		assertNull(last());
+		assertFalse(edit.isFinishing());
+		assertEquals("Bank", stored(1).get(0));
 		edit = start(EditPassword.class, intent);
 		type(edit, R.id.textView2, "Backed");
 		edit.onBackPressed();
