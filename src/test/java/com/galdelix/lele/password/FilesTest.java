@@ -60,7 +60,7 @@ public class FilesTest extends AppTest {
 		assertTrue(backup.getName(), backup.getName().matches("password\\d{4}(_\\d\\d){5}\\.db"));
 		assertArrayEquals(Files.readAllBytes(app.getDatabasePath("myDBnew3.db").toPath()),
 				Files.readAllBytes(backup.toPath()));
-		assertEquals(app.getString(R.string.db_exported_message) + backup, ShadowToast.getTextOfLatestToast());
+		assertEquals("Database saved in " + backup, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
