@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 to 13: back up, import, export and share the data from the menu. */
 public class FilesTest extends AppTest {
@@ -68,7 +70,7 @@ public class FilesTest extends AppTest {
 		firstRun("m");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		menuRow(0);
-		assertEquals(app.getString(R.string.exportedFailed), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.insertSdCard), ShadowToast.getTextOfLatestToast());
 	}
 
 	private Boolean importBackup(File backup) throws Exception {
@@ -103,7 +105,9 @@ public class FilesTest extends AppTest {
 		click(change, R.id.buttonEntry);
 		click(follow(), R.id.buttonEntry);
 		addEntry("Mail", "abcd", "", "", "", "");
+		int open = openDatabases();
 		assertEquals(Boolean.FALSE, importBackup(backup));
+		assertEquals(open, openDatabases());
 		assertEquals(1, entries());
 		start(LoginActivityStart.class);
 		LoginActivity login = (LoginActivity) follow();
@@ -113,10 +117,23 @@ public class FilesTest extends AppTest {
 	}
 
 	@Test
-	public void importWithAnEmptyPathFails() throws Exception {
+	public void importWithAnEmptyPathOrAMissingBackupFails() throws Exception {
 		BrowserSearchActivity browser = (BrowserSearchActivity) menuRow(1);
 		click(browser, R.id.buttonImportDb);
 		assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+
+		firstRun("m");
+		File backup = backUp();
+		browser = (BrowserSearchActivity) menuRow(1);
+		click(browser, R.id.skipButton);
+		pick(browser, backup.getName());
+		backup.delete();
+		click(browser, R.id.buttonImportDb);
+		assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int openDatabases() {
+		return ReflectionHelpers.<List<?>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases").size();
 	}
 
 	private static List<String> names(FileChooser chooser) {

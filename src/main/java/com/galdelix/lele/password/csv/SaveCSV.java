@@ -61,6 +61,7 @@ public class SaveCSV extends Activity {
             //esco dall'activity
             db.close();
             this.finish();
+            return;
         }
         String[] entries = new String[]{"TITOLO", "PASSWORD", "USER", "ACCOUNT", "DESCRIZIONE", "SITO"};
         data.add(entries);
@@ -85,6 +86,7 @@ public class SaveCSV extends Activity {
                         String accountEnc = cursor.getString(5);
                         String descriptionEnc = cursor.getString(6);
                         String sitoEnc = cursor.getString(7);
+                        cursor.close();
                         KeyManager km = new KeyManager(getApplicationContext());
                         km.KeyManagerSetUp();
                         try {
@@ -121,6 +123,7 @@ public class SaveCSV extends Activity {
                         data.add(array);
                     }
                 }
+                db.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 db.close();
@@ -137,6 +140,7 @@ public class SaveCSV extends Activity {
             Toast.makeText(this, getString(R.string.save_file) + path, Toast.LENGTH_LONG).show();
             this.finish();
         } catch (Exception e) {
+            data.clear();
             Toast.makeText(this, getString(R.string.not_save), Toast.LENGTH_LONG).show();
             this.finish();
             Log.i("exc", e.getMessage());

@@ -149,7 +149,9 @@ public class DbAdapter {
         selectQuery += MASTER_PASSWORD;
         selectQuery += " t ";
         cursor = database.rawQuery(selectQuery,null);
-        return  cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public String getMasterPassword(){
@@ -160,6 +162,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String password = cursor.getString(1);
+        cursor.close();
         return password;
     }
 
@@ -174,6 +177,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String password = cursor.getString(0);
+        cursor.close();
         return password;
     }
 
@@ -188,6 +192,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String title = cursor.getString(0);
+        cursor.close();
         return title;
     }
 
@@ -202,6 +207,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String user = cursor.getString(0);
+        cursor.close();
         return user;
     }
 
@@ -216,6 +222,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String account = cursor.getString(0);
+        cursor.close();
         return account;
     }
 
@@ -230,6 +237,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String description = cursor.getString(0);
+        cursor.close();
         return description;
     }
 
@@ -244,6 +252,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String www = cursor.getString(0);
+        cursor.close();
         return www;
     }
 
@@ -258,6 +267,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         String image = cursor.getString(0);
+        cursor.close();
         return image;
     }
 
@@ -268,6 +278,7 @@ public class DbAdapter {
         cursor = database.rawQuery(selectQuery, null);
         cursor.moveToPosition(0);
         int idMax =cursor.getInt(0);
+        cursor.close();
         return idMax;
     }
 

@@ -62,6 +62,12 @@ public class FileChooser extends ListActivity {
 		fill(currentDir);
 	}
 
+	//Lists the folder again once the storage permission has been answered.
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		fill(currentDir);
+	}
+
 	private void fill(File f){
 		File[]dirs = f.listFiles();
 		this.setTitle("Current Dir: "+f.getName());
@@ -124,6 +130,7 @@ public class FileChooser extends ListActivity {
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 			FileChooser.this.finish();
 			startActivity(intent);
+			return;
 		}
 
 			  if(o.getImage().equalsIgnoreCase("directory_icon")||o.getImage().equalsIgnoreCase("directory_up")){

@@ -25,7 +25,12 @@ public class ImportDb extends Activity {
 
             File currentDB	= new File(data,DB_FILEPATH);
             if (backupDB.exists()) {
-                FileUtils.copyFile(new FileInputStream(backupDB), new FileOutputStream(currentDB));
+                FileInputStream in = new FileInputStream(backupDB);
+                try {
+                    FileUtils.copyFile(in, new FileOutputStream(currentDB));
+                } finally {
+                    in.close();
+                }
                 Log.i("pathDB_newDb.exists",""+currentDB.getAbsolutePath());
                 return true;
             } else
@@ -42,7 +47,7 @@ public class ImportDb extends Activity {
         DbAdapter dbAdapter = new DbAdapter(context);
         File dataCurrent = Environment.getDataDirectory();
         File dbCurrent = new File(dataCurrent, DB_FILEPATH);
-        SaveTemporaryDB.onCreate();
+        if (!SaveTemporaryDB.onCreate()) return false;
 
         File dbNew = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "password_temporary.db");
 
@@ -53,7 +58,7 @@ public class ImportDb extends Activity {
         String password = null;
 
         DbAdapter backupDBAdapter = new DbAdapter(context);
-        importDatabase(backup);
+        boolean imported = importDatabase(backup);
 
         backupDBAdapter.open();
         if (backupDBAdapter != null) {
@@ -61,8 +66,8 @@ public class ImportDb extends Activity {
                 if (backupDBAdapter.getMasterPassword().equals(currentPassword)) {
                     password = backupDBAdapter.getMasterPassword();
                     Log.i("passwordBackup", "letta");
-                    backupDBAdapter.close();
                 }
+                backupDBAdapter.close();
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
                 backupDBAdapter.close();
@@ -72,12 +77,12 @@ public class ImportDb extends Activity {
             File data = Environment.getDataDirectory();
 
             File currentDB = new File(data, DB_FILEPATH);
-            if (currentPassword.equals(password) && password != null && !password.isEmpty()) {
+            if (imported && currentPassword.equals(password) && password != null && !password.isEmpty()) {
                 Log.i("password_passBackupIf", "uguali");
                 dbNew.delete();
                 return true;
             } else {
-                // password diversa: si ripristina il database temporaneo
+                // backup non copiato o password diversa: si ripristina il database temporaneo
                 Log.i("pass_passwBackupElse" , "diverse");
                 importDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()+"/password_temporary.db");
                 dbNew.delete();

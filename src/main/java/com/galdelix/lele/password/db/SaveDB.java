@@ -36,6 +36,7 @@ public class SaveDB extends Activity {
          }else{File fileObj = new File(Environment.getDataDirectory().getAbsolutePath()+"/"+getString(R.string.directory)+"/");
              fileObj.mkdir();
              Toast.makeText(this, R.string.insertSdCard, Toast.LENGTH_LONG).show();finish();
+             return;
          }
 
         File exportDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getString(R.string.directory)+"/");
@@ -49,9 +50,11 @@ public class SaveDB extends Activity {
         long millis = now.toMillis(false);
         File currentDB = new File(data, "/data/com.galdelix.lele.password/databases/myDBnew3.db");
         File backup = new File(exportDir, currentDateandTime);
+        FileChannel src = null;
+        FileChannel dst = null;
         try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backup).getChannel();
+            src = new FileInputStream(currentDB).getChannel();
+            dst = new FileOutputStream(backup).getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
@@ -62,6 +65,13 @@ public class SaveDB extends Activity {
             finish();
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (src != null) src.close();
+                if (dst != null) dst.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

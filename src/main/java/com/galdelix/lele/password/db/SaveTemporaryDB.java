@@ -11,7 +11,8 @@ import java.util.Locale;
 
 public class SaveTemporaryDB {
 
-    public static void onCreate(){
+    //Returns false when the temporary copy could not be written.
+    public static boolean onCreate(){
         File sd ;
         File  data;
         FileChannel source=null;
@@ -65,8 +66,17 @@ public class SaveTemporaryDB {
             destination.transferFrom(source, 0, source.size());
             source.close();
             destination.close();
+            return true;
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (source != null) source.close();
+                if (destination != null) destination.close();
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
         }
+        return false;
     }
 }
