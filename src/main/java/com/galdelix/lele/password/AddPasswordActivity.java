@@ -307,8 +307,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 	 */
 	public void onClick(View v) {
 		EditText title,password, account, user, site, note;
-		// With extras, a non-null "title" is re-applied on every click, replacing the typed title
-		// before it is read below.
+		// With extras, a non-null "title" fills the title field on a click while the field is empty.
 		if(datipassati != null){
 			
 			String tit=datipassati.getString("title");
@@ -322,7 +321,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 			
 			title = (EditText) findViewById(R.id.editTitle);
 
-        	if(tit!=null){ 
+        	if(tit!=null && title.length() == 0){ 
         		title.setText(tit);
         		}
         	
@@ -360,7 +359,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 
 
 		// If armorEncrypt throws, this and every later field keeps "data", the exception is only
-		// logged, and a save click still writes these values.
+		// logged, and a save click stores nothing.
 		String title_encry = "data";
 
 		String password_encry = "data";
@@ -370,6 +369,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 
 		String site_encry = "data";
 		String description_encry = "data";
+		boolean encrypted = false;
 
 		
 		try {
@@ -383,6 +383,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 			AccountNoEncry=crypto.armorEncrypt(accountNo_str.getBytes());
 			site_encry = crypto.armorEncrypt(site_str.getBytes());
 			description_encry = crypto.armorEncrypt(description_str.getBytes());
+			encrypted = true;
 
 		} catch (InvalidKeyException e) {
 			Log.e("SE3", "Exception in StoreData: " + e.getMessage());
@@ -439,9 +440,9 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
         	mDbHelper.open();
         	
         	
-			// Saving needs a non-null icon name and a title of at least one character; a title of
-			// only spaces passes.
-			if(image!= null && !title_str.isEmpty()){
+			// Saving needs a non-null icon name, a title of at least one character (a title of
+			// only spaces passes) and the fields encrypted.
+			if(image!= null && !title_str.isEmpty() && encrypted){
 				mDbHelper.createItem(title_encry, password_encry,image_encry, UserEncry, AccountNoEncry, description_encry, site_encry);
 				
 				// CLEAR_TOP removes activities above an existing ListActivity in the task instead

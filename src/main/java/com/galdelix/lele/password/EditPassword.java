@@ -371,6 +371,7 @@ public class EditPassword extends Activity implements View.OnClickListener{
         String Mail = "data";
         String spinner = "data";
         String provider = "data";
+        boolean encrypted = false;
 
         // This block runs for every button, including cancel and the generators, before the switch
         // chooses an action.
@@ -386,6 +387,7 @@ public class EditPassword extends Activity implements View.OnClickListener{
             spinner = c.armorEncrypt(encspinner.getBytes());
             provider = c.armorEncrypt(editprov.getBytes());
             Description = c.armorEncrypt(editDescription.getBytes());
+            encrypted = true;
 
         } catch (InvalidKeyException e) {
             Log.e("SE3", "Exception in StoreData: " + e.getMessage());
@@ -427,7 +429,8 @@ public class EditPassword extends Activity implements View.OnClickListener{
                         alert.setCancelable(true);
                         alert.create().show();
                     }
-                } else {
+                } else if (encrypted) {
+                    // The stored entry is kept when encryption failed.
                     mDbHelper.updateItem(id, Title, Username, Image,Mail,spinner,Description, provider);
 
                     Bundle data = new Bundle();

@@ -122,6 +122,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 						String account_db = cursor.getString(5);
 						String description_db = cursor.getString(6);
 						String www_db = cursor.getString(7);
+						cursor.close();
 
 						KeyManager keyManager = new KeyManager(getApplicationContext());
 

@@ -99,7 +99,7 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 					// The key manager is set up before Crypto is created, since Crypto is built
 					// right after it in the same order in both branches.
 					keyManager.KeyManagerSetUp();
-					String tempString = new String("data");
+					String tempString = null;
 
 					// Encrypt the data and save it
 					try {
@@ -120,6 +120,11 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 						Log.e("SE3", "Exception in StoreData: " + e.getMessage());
 					}
 
+					// Nothing is stored and the screen stays when encryption failed.
+					if (tempString == null) {
+						db.close();
+						break;
+					}
 					String dataEnc = tempString;
 					db.createMasterPassword(dataEnc);
 
@@ -133,15 +138,14 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 					KeyManager keyManager = new KeyManager(
 							getApplicationContext());
 					keyManager.KeyManagerSetUp();
-					String tempString = new String("data");
+					String tempString = null;
 
 					// Encrypt the data and save it
 					try {
 						Crypto cryptography = new Crypto(getApplicationContext());
 						byte[] dataBuffer = password.getBytes();
 						tempString = cryptography.armorEncrypt(dataBuffer);
-						// The database is closed inside the try and reopened below, so it is open
-						// for the update whether or not encryption threw.
+						// The database is closed inside the try and reopened below for the update.
 						db.close();
 					} catch (InvalidKeyException e) {
 						Log.e("SE3", "Exception in StoreData: " + e.getMessage());
@@ -157,6 +161,10 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 						Log.e("SE3", "Exception in StoreData: " + e.getMessage());
 					}
 
+					if (tempString == null) {
+						db.close();
+						break;
+					}
 					String dataEnc = tempString;
 					db.open();
 					db.updateMasterPassword(db.getMaxIdMaster(), dataEnc);

@@ -266,7 +266,7 @@ public class SingleItem extends Activity implements View.OnClickListener {
 
 	/**
 	 * The back and edit branches close the adapter straight away. The delete branch leaves it open
-	 * until the dialog's confirm handler has deleted the entry.
+	 * until the dialog's confirm handler has deleted the entry, or until the dialog is dismissed.
 	 */
 	public void onClick(View v) {
 		db.open();
@@ -326,6 +326,11 @@ public class SingleItem extends Activity implements View.OnClickListener {
 									// do nothing
 								}
 							}).setIcon(android.R.drawable.ic_dialog_alert)
+					.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							db.close();
+						}
+					})
 					.show();
 
 			break;

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -109,6 +111,14 @@ public abstract class AppTest {
 	protected static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puts {@code key} (Base64) in place of the install's AES key; returns the key it held. */
+	protected String key(String key) {
+		SharedPreferences keys = app.getSharedPreferences("KeyManager", Context.MODE_PRIVATE);
+		String held = keys.getString("key", null);
+		keys.edit().putString("key", key).commit();
+		return held;
 	}
 
 	/** How many entries the database holds. */

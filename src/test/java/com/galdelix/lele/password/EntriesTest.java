@@ -140,6 +140,13 @@ public class EntriesTest extends AppTest {
 		assertEquals(add.getString(R.string.message_alert_null_title), alert());
 		assertNull(last());
 		assertEquals(0, entries());
+
+		type(add, R.id.editTitle, "Bank");
+		String good = key("AAAA");
+		click(add, R.id.saveNewPassword);
+		key(good);
+		assertNull(last());
+		assertEquals(0, entries());
 	}
 
 	private SingleItem single(int id) {
@@ -200,6 +207,13 @@ public class EntriesTest extends AppTest {
 		assertFalse(edit.isFinishing());
 		assertEquals("Bank", stored(1).get(0));
 		edit = start(EditPassword.class, intent);
+		type(edit, R.id.textView2, "Unkeyed");
+		String good = key("AAAA");
+		click(edit, R.id.button);
+		key(good);
+		assertNull(last());
+		assertEquals("Bank", stored(1).get(0));
+		edit = start(EditPassword.class, intent);
 		type(edit, R.id.textView2, "Backed");
 		edit.onBackPressed();
 		assertEquals("Bank", stored(1).get(0));
@@ -240,8 +254,12 @@ public class EntriesTest extends AppTest {
 		pick(search, "icon.png");
 		assertEquals(new File(folder, "icon.png").getPath(), text(search, R.id.editText));
 		click(search, R.id.buttonImportIcon);
-		add = (AddPasswordActivity) follow();
-		click(add, R.id.saveNewPassword);
+		Intent back = last();
+		click(start(AddPasswordActivity.class, back), R.id.saveNewPassword);
 		assertEquals("Typed", stored(1).get(0));
+		add = start(AddPasswordActivity.class, back);
+		type(add, R.id.editTitle, "Edited");
+		click(add, R.id.saveNewPassword);
+		assertEquals("Edited", stored(2).get(0));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.galdelix.lele.password.db.DbAdapter;
 import com.galdelix.lele.password.db.encryptionDecryption.Crypto;
+import com.galdelix.lele.password.db.encryptionDecryption.KeyManager;
 
 import org.junit.Test;
 
@@ -102,5 +103,26 @@ public class MasterPasswordTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), last().getComponent().getClassName());
 		start(ChangeMasterPassword.class).onBackPressed();
 		assertEquals(LoginActivity.class.getName(), last().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMasterThatCannotBeEncryptedIsNotStored() throws Exception {
+		Start.setStart(true);
+		new KeyManager(app).KeyManagerSetUp();
+		String good = key("AAAA");
+		click(start(PasswordSave.class, saveIntent(true, null)), R.id.buttonEntry);
+		assertNull(last());
+		assertTrue(Start.getStart());
+		DbAdapter db = new DbAdapter(app).open();
+		assertEquals(0, db.getIsMaster());
+		db.close();
+
+		key(good);
+		firstRun("old");
+		key("AAAA");
+		click(start(PasswordSave.class, saveIntent(false, "ChangeMasterPassword")), R.id.buttonEntry);
+		assertNull(last());
+		key(good);
+		assertEquals("old", storedMaster());
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galdelix.lele.password.R;
 
@@ -27,14 +28,19 @@ public class ShareZip extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String outputFile ="/files/"+ getString(R.string.directory) + ".zip";
         String sd =  (Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+getString(R.string.directory));
+        boolean zipped = false;
         try {
-            zipFileAtPath(sd,outputFile);
+            zipped = zipFileAtPath(sd,outputFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        shareZip();
+        if (zipped) {
+            shareZip();
+        } else {
+            Toast.makeText(this, R.string.not_save, Toast.LENGTH_LONG).show();
+        }
         finish();
 
 
@@ -82,6 +88,7 @@ public class ShareZip extends AppCompatActivity {
                 while((count = origin.read(data, 0, 2048)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             }
             else {
                 zipSubFolder(out, sourceFile, sourceFile.getParent().length());

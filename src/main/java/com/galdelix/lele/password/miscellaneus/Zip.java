@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galdelix.lele.password.R;
 
@@ -23,7 +24,7 @@ public class Zip extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String sd;
-        String outputFile = "passwords.zip";
+        String outputFile = new File(getExternalFilesDir("/"), "passwords.zip").getPath();
         String state = Environment.getExternalStorageState();
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -33,7 +34,9 @@ public class Zip extends Activity {
         } else {
             sd =    ( (Environment.getDataDirectory().getAbsolutePath()+"/"+getString(R.string.directory)+"/"));
         }
-        zipFileAtPath(sd,outputFile);
+        if (!zipFileAtPath(sd,outputFile)) {
+            Toast.makeText(this, R.string.not_save, Toast.LENGTH_LONG).show();
+        }
 
         finish();
 
@@ -69,6 +72,7 @@ public class Zip extends Activity {
                 while((count = origin.read(data, 0, 2048)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             }
             else {
                 zipSubFolder(out, sourceFile, sourceFile.getParent().length());
