@@ -113,12 +113,13 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Puts {@code key} (Base64) in place of the install's AES key; returns the key it held. */
-	protected String key(String key) {
+	/** Clicks {@code id} while the install's AES key is too short to use, then puts the key back. */
+	protected void clickWithBrokenKey(Activity a, int id) {
 		SharedPreferences keys = app.getSharedPreferences("KeyManager", Context.MODE_PRIVATE);
-		String held = keys.getString("key", null);
+		String key = keys.getString("key", null);
+		keys.edit().putString("key", "AAAA").commit();
+		click(a, id);
 		keys.edit().putString("key", key).commit();
-		return held;
 	}
 
 	/** How many entries the database holds. */

@@ -142,9 +142,7 @@ public class EntriesTest extends AppTest {
 		assertEquals(0, entries());
 
 		type(add, R.id.editTitle, "Bank");
-		String good = key("AAAA");
-		click(add, R.id.saveNewPassword);
-		key(good);
+		clickWithBrokenKey(add, R.id.saveNewPassword);
 		assertNull(last());
 		assertEquals(0, entries());
 	}
@@ -208,9 +206,7 @@ public class EntriesTest extends AppTest {
 		assertEquals("Bank", stored(1).get(0));
 		edit = start(EditPassword.class, intent);
 		type(edit, R.id.textView2, "Unkeyed");
-		String good = key("AAAA");
-		click(edit, R.id.button);
-		key(good);
+		clickWithBrokenKey(edit, R.id.button);
 		assertNull(last());
 		assertEquals("Bank", stored(1).get(0));
 		edit = start(EditPassword.class, intent);

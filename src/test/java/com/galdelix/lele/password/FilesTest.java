@@ -73,12 +73,17 @@ public class FilesTest extends AppTest {
 		assertEquals(app.getString(R.string.insertSdCard), ShadowToast.getTextOfLatestToast());
 	}
 
-	private Boolean importBackup(File backup) throws Exception {
+	/** Opens the import screen and picks {@code backup} with its browse button. */
+	private BrowserSearchActivity browse(File backup) throws Exception {
 		BrowserSearchActivity browser = (BrowserSearchActivity) menuRow(1);
 		click(browser, R.id.skipButton);
 		pick(browser, backup.getName());
 		assertEquals(backup.getPath(), text(browser, R.id.editText));
-		click(browser, R.id.buttonImportDb);
+		return browser;
+	}
+
+	private Boolean importBackup(File backup) throws Exception {
+		click(browse(backup), R.id.buttonImportDb);
 		String toast = ShadowToast.getTextOfLatestToast();
 		return toast.equals(app.getString(R.string.Import_sucess)) ? Boolean.TRUE
 				: toast.equals(app.getString(R.string.import_failed)) ? Boolean.FALSE : null;
@@ -124,9 +129,7 @@ public class FilesTest extends AppTest {
 
 		firstRun("m");
 		File backup = backUp();
-		browser = (BrowserSearchActivity) menuRow(1);
-		click(browser, R.id.skipButton);
-		pick(browser, backup.getName());
+		browser = browse(backup);
 		backup.delete();
 		click(browser, R.id.buttonImportDb);
 		assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());

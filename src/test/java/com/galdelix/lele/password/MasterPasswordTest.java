@@ -109,20 +109,16 @@ public class MasterPasswordTest extends AppTest {
 	public void aMasterThatCannotBeEncryptedIsNotStored() throws Exception {
 		Start.setStart(true);
 		new KeyManager(app).KeyManagerSetUp();
-		String good = key("AAAA");
-		click(start(PasswordSave.class, saveIntent(true, null)), R.id.buttonEntry);
+		clickWithBrokenKey(start(PasswordSave.class, saveIntent(true, null)), R.id.buttonEntry);
 		assertNull(last());
 		assertTrue(Start.getStart());
 		DbAdapter db = new DbAdapter(app).open();
 		assertEquals(0, db.getIsMaster());
 		db.close();
 
-		key(good);
 		firstRun("old");
-		key("AAAA");
-		click(start(PasswordSave.class, saveIntent(false, "ChangeMasterPassword")), R.id.buttonEntry);
+		clickWithBrokenKey(start(PasswordSave.class, saveIntent(false, "ChangeMasterPassword")), R.id.buttonEntry);
 		assertNull(last());
-		key(good);
 		assertEquals("old", storedMaster());
 	}
 }
