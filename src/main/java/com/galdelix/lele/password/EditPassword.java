@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -56,35 +57,35 @@ public class EditPassword extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_edit_password);
         // A missing "grafica" key falls back to "Standard". Any other stored value, compared
         // case-insensitively, selects the second background and transparent buttons.
-        SharedPreferences prefs = getSharedPreferences("Change", 0);
-        String Descrizione = prefs.getString("grafica", "Standard");
-        if(Descrizione.equalsIgnoreCase("Standard")){
-            ScrollView ll = (ScrollView) findViewById(R.id.edit);
-            ll.setBackgroundResource(R.drawable.bkg_page);
-            Button xx = (Button) findViewById(R.id.generateNewPassword8);
-            xx.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
-            Button xx1 = (Button) findViewById(R.id.generateNewPassword12);
-            xx1.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
-            Button xx2 = (Button) findViewById(R.id.generateNewPassword16);
-            xx2.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
-            Button xx3 = (Button) findViewById(R.id.button);
-            xx3.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
-            Button xx4 = (Button) findViewById(R.id.button1);
-            xx4.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
+        SharedPreferences prefs = getSharedPreferences("Change", MODE_PRIVATE);
+        String grafica = prefs.getString("grafica", "Standard");
+        if(grafica.equalsIgnoreCase("Standard")){
+            ScrollView layEdit = (ScrollView) findViewById(R.id.edit);
+            layEdit.setBackgroundResource(R.drawable.bkg_page);
+            Button generate8 = (Button) findViewById(R.id.generateNewPassword8);
+            generate8.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
+            Button generate12 = (Button) findViewById(R.id.generateNewPassword12);
+            generate12.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
+            Button generate16 = (Button) findViewById(R.id.generateNewPassword16);
+            generate16.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_refresh));
+            Button save = (Button) findViewById(R.id.button);
+            save.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
+            Button cancel = (Button) findViewById(R.id.button1);
+            cancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
 
         } else {
-            ScrollView ll = (ScrollView) findViewById(R.id.edit);
-            ll.setBackgroundResource(R.drawable.bkg_page1);
-            Button xx = (Button) findViewById(R.id.generateNewPassword8);
-            xx.setBackgroundColor(0);
-            Button xx1 = (Button) findViewById(R.id.generateNewPassword12);
-            xx1.setBackgroundColor(0);
-            Button xx2 = (Button) findViewById(R.id.generateNewPassword16);
-            xx2.setBackgroundColor(0);
-            Button xx3 = (Button) findViewById(R.id.button);
-            xx3.setBackgroundColor(0);
-            Button xx4 = (Button) findViewById(R.id.button1);
-            xx4.setBackgroundColor(0);
+            ScrollView layEdit = (ScrollView) findViewById(R.id.edit);
+            layEdit.setBackgroundResource(R.drawable.bkg_page1);
+            Button generate8 = (Button) findViewById(R.id.generateNewPassword8);
+            generate8.setBackgroundColor(Color.TRANSPARENT);
+            Button generate12 = (Button) findViewById(R.id.generateNewPassword12);
+            generate12.setBackgroundColor(Color.TRANSPARENT);
+            Button generate16 = (Button) findViewById(R.id.generateNewPassword16);
+            generate16.setBackgroundColor(Color.TRANSPARENT);
+            Button save = (Button) findViewById(R.id.button);
+            save.setBackgroundColor(Color.TRANSPARENT);
+            Button cancel = (Button) findViewById(R.id.button1);
+            cancel.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Opened only for the reads below and closed at the end of onCreate. onClick builds and
@@ -110,9 +111,9 @@ public class EditPassword extends Activity implements View.OnClickListener{
 
         String editTitle = mDbHelper.getTitleforId(id);
         String editPassword = mDbHelper.getPasswordforId(id);
-        String editMail =mDbHelper.getUserforId(id);
-        String enctSpinner =mDbHelper.getAccountforId(id);
-        String editprov =mDbHelper.getWwwforId(id);
+        String editUser =mDbHelper.getUserforId(id);
+        String editAccount =mDbHelper.getAccountforId(id);
+        String editWww =mDbHelper.getWwwforId(id);
         String editDescription =mDbHelper.getDescriptionforId(id);
 
         // Set up before any Crypto is constructed, both here and in onClick.
@@ -131,15 +132,15 @@ public class EditPassword extends Activity implements View.OnClickListener{
 
 
         id = extras.getInt("idPass");
-        String dprovider = mDbHelper.getImageforId(id);
+        String editImage = mDbHelper.getImageforId(id);
         try {
             Crypto c = new Crypto(getApplicationContext());
             dtitle = c.armorDecrypt(editTitle);
             dpsswrd = c.armorDecrypt(editPassword);
-            image = c.armorDecrypt(dprovider);
-            duser = c.armorDecrypt(editMail);
-            daccount = c.armorDecrypt(enctSpinner);
-            dwww = c.armorDecrypt(editprov);
+            image = c.armorDecrypt(editImage);
+            duser = c.armorDecrypt(editUser);
+            daccount = c.armorDecrypt(editAccount);
+            dwww = c.armorDecrypt(editWww);
             ddescription = c.armorDecrypt(editDescription);
 
         } catch (InvalidKeyException e) {
@@ -158,18 +159,18 @@ public class EditPassword extends Activity implements View.OnClickListener{
 
         // The view ids are not in field order: textView6 holds the account and textView8 the user.
         // onClick reads them with the same mapping.
-        EditText editText = (EditText) findViewById(R.id.textView2);
-        EditText editText2 = (EditText) findViewById(R.id.textView4);
-        EditText editText4 = (EditText) findViewById(R.id.textView6);
-        EditText editText5 = (EditText) findViewById(R.id.textView8);
-        EditText editText6 = (EditText) findViewById(R.id.textView12);
-        EditText editText7 = (EditText) findViewById(R.id.textView10);
-        editText.setText(dtitle);
-        editText2.setText(dpsswrd);
-        editText5.setText(duser);
-        editText4.setText(daccount);
-        editText6.setText(dwww);
-        editText7.setText(ddescription);
+        EditText titleField = (EditText) findViewById(R.id.textView2);
+        EditText passwordField = (EditText) findViewById(R.id.textView4);
+        EditText accountField = (EditText) findViewById(R.id.textView6);
+        EditText userField = (EditText) findViewById(R.id.textView8);
+        EditText wwwField = (EditText) findViewById(R.id.textView12);
+        EditText descriptionField = (EditText) findViewById(R.id.textView10);
+        titleField.setText(dtitle);
+        passwordField.setText(dpsswrd);
+        userField.setText(duser);
+        accountField.setText(daccount);
+        wwwField.setText(dwww);
+        descriptionField.setText(ddescription);
         // List order fixes the grid position k used in the click handler. Reordering changes which
         // name a cell returns, not any stored value.
         final List<Row> gridPassword = new ArrayList<Row>();
@@ -347,30 +348,28 @@ public class EditPassword extends Activity implements View.OnClickListener{
     public void onClick(View view) {
         // Fields are read again at click time, so manual edits and any generated password written
         // into textView4 are included.
-        EditText editText = (EditText) findViewById(R.id.textView2);
-        EditText editText2 = (EditText) findViewById(R.id.textView4);
-        EditText editText4 = (EditText) findViewById(R.id.textView6);
-        EditText editText5 = (EditText) findViewById(R.id.textView8);
-        EditText editText6 = (EditText) findViewById(R.id.textView12);
-        EditText editText7 = (EditText) findViewById(R.id.textView10);
-        String encryptTitle = editText.getText().toString();
-        // Despite its name, this holds textView4, the field onCreate filled with the decrypted
-        // password and the generate buttons write to.
-        String encryptUsername = editText2.getText().toString();
-        String encryptMail = editText5.getText().toString();
-        String encspinner = editText4.getText().toString();
-        String editprov = editText6.getText().toString();
-        String editDescription = editText7.getText().toString();
+        EditText titleField = (EditText) findViewById(R.id.textView2);
+        EditText passwordField = (EditText) findViewById(R.id.textView4);
+        EditText accountField = (EditText) findViewById(R.id.textView6);
+        EditText userField = (EditText) findViewById(R.id.textView8);
+        EditText wwwField = (EditText) findViewById(R.id.textView12);
+        EditText descriptionField = (EditText) findViewById(R.id.textView10);
+        String encryptTitle = titleField.getText().toString();
+        String encryptPassword = passwordField.getText().toString();
+        String encryptUser = userField.getText().toString();
+        String encryptAccount = accountField.getText().toString();
+        String encryptWww = wwwField.getText().toString();
+        String encryptDescription = descriptionField.getText().toString();
 
         KeyManager keyManager = new KeyManager(getApplicationContext());
         keyManager.KeyManagerSetUp();
         String Title = "data";
-        String Username = "data";
+        String Password = "data";
         String Description = "data";
         String Image = "data";
-        String Mail = "data";
-        String spinner = "data";
-        String provider = "data";
+        String User = "data";
+        String Account = "data";
+        String Www = "data";
         boolean encrypted = false;
 
         // This block runs for every button, including cancel and the generators, before the switch
@@ -379,14 +378,14 @@ public class EditPassword extends Activity implements View.OnClickListener{
             Crypto c = new Crypto(getApplicationContext());
 
             Title = c.armorEncrypt(encryptTitle.getBytes());
-            Username = c.armorEncrypt(encryptUsername.getBytes());
+            Password = c.armorEncrypt(encryptPassword.getBytes());
             // If no cell was tapped, image still holds the decrypted stored name, so an unchanged
             // icon is written back as-is.
             Image = c.armorEncrypt(image.getBytes());
-            Mail = c.armorEncrypt(encryptMail.getBytes());
-            spinner = c.armorEncrypt(encspinner.getBytes());
-            provider = c.armorEncrypt(editprov.getBytes());
-            Description = c.armorEncrypt(editDescription.getBytes());
+            User = c.armorEncrypt(encryptUser.getBytes());
+            Account = c.armorEncrypt(encryptAccount.getBytes());
+            Www = c.armorEncrypt(encryptWww.getBytes());
+            Description = c.armorEncrypt(encryptDescription.getBytes());
             encrypted = true;
 
         } catch (InvalidKeyException e) {
@@ -431,7 +430,7 @@ public class EditPassword extends Activity implements View.OnClickListener{
                     }
                 } else if (encrypted) {
                     // The stored entry is kept when encryption failed.
-                    mDbHelper.updateItem(id, Title, Username, Image,Mail,spinner,Description, provider);
+                    mDbHelper.updateItem(id, Title, Password, Image,User,Account,Description, Www);
 
                     Bundle data = new Bundle();
                     data.putInt("idPass", id); // put id for single password
@@ -477,21 +476,21 @@ public class EditPassword extends Activity implements View.OnClickListener{
                 // Digits come from 0-9 and a-v. Uppercasing affects only the letters, so the
                 // second half uses 0-9 and A-V.
                 String generatePass1 = new BigInteger(20, random).toString(32).concat(new BigInteger(20, random).toString(32).toUpperCase());
-                editText2.setText(generatePass1);
+                passwordField.setText(generatePass1);
                 break;
             case R.id.generateNewPassword12:
                 // 30 bits gives at most 6 base-32 digits per half, so the password is up to 12
                 // characters.
                 SecureRandom random1 = new SecureRandom();
                 String generatePass2 = new BigInteger(30, random1).toString(32).concat(new BigInteger(30, random1).toString(32).toUpperCase());
-                editText2.setText(generatePass2);
+                passwordField.setText(generatePass2);
                 break;
             case R.id.generateNewPassword16:
                 // 40 bits gives at most 8 base-32 digits per half, so the password is up to 16
                 // characters.
                 SecureRandom random2 = new SecureRandom();
                 String generatePass3 = new BigInteger(40, random2).toString(32).concat(new BigInteger(40, random2).toString(32).toUpperCase());
-                editText2.setText(generatePass3);
+                passwordField.setText(generatePass3);
                 break;
 
         }
