@@ -115,7 +115,7 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 		generate16.setOnClickListener(this);
 		save.setOnClickListener(this);
 		retry.setOnClickListener(this);
-		((Button) findViewById(R.id.buttonSearchIcon)).setOnClickListener(this);
+		findViewById(R.id.buttonSearchIcon).setOnClickListener(this);
         
 
 		// The click listener maps a grid position straight back into this list, so it must be the
@@ -272,8 +272,6 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 		gridPassword.add(new Row("wired"));
 		gridPassword.add(new Row("xbox"));
 		gridPassword.add(new Row("xchat"));
-
-		int cnt = gridPassword.size();		
 		
 		//create custom adapter
 		gridViewPassword = (ExpandableHeightGridView) findViewById(R.id.gridview);
@@ -311,13 +309,6 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 		if(datipassati != null){
 			
 			String tit=datipassati.getString("title");
-			String issuedBy=datipassati.getString("user");
-			
-			String account2=datipassati.getString("account");
-			String site2=datipassati.getString("site");
-			String description=datipassati.getString("note");
-			
-			String password2=datipassati.getString("password");
 			
 			title = (EditText) findViewById(R.id.editTitle);
 
@@ -457,21 +448,21 @@ public class AddPasswordActivity extends Activity implements View.OnClickListene
 			else{
 				// The two checks are independent, so both alerts can appear at once.
 				if (title_str.isEmpty()) {
-					AlertDialog.Builder billing = new AlertDialog.Builder(this);
-					billing.setTitle(getString(R.string.alert_change_password));
-					billing.setMessage(getString(R.string.message_alert_null_title));
-					billing.setCancelable(true);
-					billing.setPositiveButton("OK", null);
-					billing.create().show();
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+					alertDialogBuilder.setTitle(getString(R.string.alert_change_password));
+					alertDialogBuilder.setMessage(getString(R.string.message_alert_null_title));
+					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.setPositiveButton("OK", null);
+					alertDialogBuilder.create().show();
 				  }
 				
 				if (image==null) {
-					AlertDialog.Builder billing = new AlertDialog.Builder(this);
-					billing.setTitle(getString(R.string.alert_change_password));
-					billing.setMessage(getString(R.string.message_alert_null_image));
-					billing.setPositiveButton("OK", null);
-					billing.setCancelable(true);
-					billing.create().show();
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+					alertDialogBuilder.setTitle(getString(R.string.alert_change_password));
+					alertDialogBuilder.setMessage(getString(R.string.message_alert_null_image));
+					alertDialogBuilder.setPositiveButton("OK", null);
+					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.create().show();
 				  }
 			}
 			
