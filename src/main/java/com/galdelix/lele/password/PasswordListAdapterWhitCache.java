@@ -43,7 +43,7 @@ public class PasswordListAdapterWhitCache extends ArrayAdapter {
 	 * android.view.ViewGroup)
 	 */
 	@Override
-	public View getView(int position, View convetView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Row rwPassword;
 		PasswordListViewCache viewCache;
 
@@ -53,13 +53,13 @@ public class PasswordListAdapterWhitCache extends ArrayAdapter {
 
 		// A row is inflated only when no recycled view is passed in. The recycled view must come
 		// from this adapter so its tag is a PasswordListViewCache.
-		if (convetView == null) {
+		if (convertView == null) {
 			relativeRow = (RelativeLayout) inflater.inflate(resource, null);
 
 			viewCache = new PasswordListViewCache(relativeRow);
 			relativeRow.setTag(viewCache);
 		} else {
-			relativeRow = (RelativeLayout) convetView;
+			relativeRow = (RelativeLayout) convertView;
 			viewCache = (PasswordListViewCache) relativeRow.getTag();
 		}
 

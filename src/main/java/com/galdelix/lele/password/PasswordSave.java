@@ -99,13 +99,13 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 					// The key manager is set up before Crypto is created, since Crypto is built
 					// right after it in the same order in both branches.
 					keyManager.KeyManagerSetUp();
-					String tempString = null;
+					String dataEnc = null;
 
 					// Encrypt the data and save it
 					try {
 						Crypto cryptography = new Crypto(getApplicationContext());
 						byte[] dataBuffer = password.getBytes();
-						tempString = cryptography.armorEncrypt(dataBuffer);
+						dataEnc = cryptography.armorEncrypt(dataBuffer);
 					} catch (InvalidKeyException e) {
 						Log.e("SE3", "Exception in StoreData: " + e.getMessage());
 					} catch (NoSuchAlgorithmException e) {
@@ -121,11 +121,10 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 					}
 
 					// Nothing is stored and the screen stays when encryption failed.
-					if (tempString == null) {
+					if (dataEnc == null) {
 						db.close();
 						break;
 					}
-					String dataEnc = tempString;
 					db.createMasterPassword(dataEnc);
 
 				}
@@ -138,13 +137,13 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 					KeyManager keyManager = new KeyManager(
 							getApplicationContext());
 					keyManager.KeyManagerSetUp();
-					String tempString = null;
+					String dataEnc = null;
 
 					// Encrypt the data and save it
 					try {
 						Crypto cryptography = new Crypto(getApplicationContext());
 						byte[] dataBuffer = password.getBytes();
-						tempString = cryptography.armorEncrypt(dataBuffer);
+						dataEnc = cryptography.armorEncrypt(dataBuffer);
 						// The database is closed inside the try and reopened below for the update.
 						db.close();
 					} catch (InvalidKeyException e) {
@@ -161,11 +160,10 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 						Log.e("SE3", "Exception in StoreData: " + e.getMessage());
 					}
 
-					if (tempString == null) {
+					if (dataEnc == null) {
 						db.close();
 						break;
 					}
-					String dataEnc = tempString;
 					db.open();
 					db.updateMasterPassword(db.getMaxIdMaster(), dataEnc);
 					db.close();
@@ -189,18 +187,18 @@ public class PasswordSave extends Activity implements View.OnClickListener {
 			// getBoolean returns false for a missing "start", so only a launch from
 			// LoginActivityStart returns there. Every other launch goes to ChangeMasterPassword.
 			if (start) {
-				Intent R = new Intent(getApplicationContext(),
+				Intent intentRetry = new Intent(getApplicationContext(),
 						LoginActivityStart.class);
-				R.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				intentRetry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(R);
+				startActivity(intentRetry);
 				finish();
 			} else {
-				Intent R = new Intent(getApplicationContext(),
+				Intent intentRetry = new Intent(getApplicationContext(),
 						ChangeMasterPassword.class);
-				R.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				intentRetry.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(R);
+				startActivity(intentRetry);
 				finish();
 			}
 			break;

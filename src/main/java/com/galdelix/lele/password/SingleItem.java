@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -61,9 +62,9 @@ public class SingleItem extends Activity implements View.OnClickListener {
 		}else{
 			ScrollView sv=(ScrollView)findViewById(R.id.item);
 			sv.setBackgroundResource(R.drawable.bkg_page1);
-			((Button)(findViewById(R.id.button))).setBackgroundColor(0);
-			((Button)(findViewById(R.id.button2))).setBackgroundColor(0);
-			((Button)(findViewById(R.id.button1))).setBackgroundColor(0);
+			((Button)(findViewById(R.id.button))).setBackgroundColor(Color.TRANSPARENT);
+			((Button)(findViewById(R.id.button2))).setBackgroundColor(Color.TRANSPARENT);
+			((Button)(findViewById(R.id.button1))).setBackgroundColor(Color.TRANSPARENT);
 		}
 		TextView t1 = (TextView) findViewById(R.id.textView);
 		TextView t3 = (TextView) findViewById(R.id.textView3);
@@ -85,16 +86,16 @@ public class SingleItem extends Activity implements View.OnClickListener {
 		// Extras must be present or getExtras returns null and this throws. A missing "idPass" key
 		// reads as 0.
 		id = bundle.getInt("idPass");
-		String SIFTkey = db.getImageforId(id);
+		String image = db.getImageforId(id);
 		    KeyManager mgr= new KeyManager(this.getApplicationContext());
 			// Key setup runs before either Crypto instance is built.
 			mgr.KeyManagerSetUp();
 			Crypto crypto;
 			// Shown in place of the image name if decryption throws.
-			String decSIFTkey = "data";
+			String decImage = "data";
 			try {
 				crypto = new Crypto(this.getApplicationContext());
-				decSIFTkey = crypto.armorDecrypt(SIFTkey);
+				decImage = crypto.armorDecrypt(image);
 			} catch (InvalidKeyException e) {
 				Log.e("SE3", "Exception in StoreData: " + e.getMessage());
 			} catch (NoSuchAlgorithmException e) {
@@ -111,7 +112,7 @@ public class SingleItem extends Activity implements View.OnClickListener {
 		   // The decrypted value is used as a drawable resource name. getIdentifier returns 0 when
 		   // no drawable has that name.
 		   int myImgId = getResources().
-				    getIdentifier("drawable/"+decSIFTkey , 
+				    getIdentifier("drawable/"+decImage , 
 				    null, getPackageName()); 
 	       ((ImageView)findViewById(R.id.imageView)).setImageResource(myImgId);
 		String resultT1 = db.getTitleforId(id);
@@ -186,7 +187,7 @@ public class SingleItem extends Activity implements View.OnClickListener {
 		// Below API 12, tapping the title, password, user, account or description copies it with
 		// the text ClipboardManager. The toast echoes the copied text. From API 12 on, no copy
 		// listeners are set here.
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			t2.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -311,12 +312,12 @@ public class SingleItem extends Activity implements View.OnClickListener {
 									// this entry.
 									db.deleteItem(id);
 									db.close();
-									Intent z = new Intent(getApplicationContext(),
+									Intent intentList = new Intent(getApplicationContext(),
 											ListActivity.class);
-									z.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									startActivity(z);
+									intentList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									startActivity(intentList);
 									finish();
-									startActivity(z);
+									startActivity(intentList);
 								}
 							})
 					.setNegativeButton(android.R.string.no,

@@ -32,7 +32,7 @@ public class BrowserSearchActivity extends Activity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browser_searchs);
-		 SharedPreferences setting = getSharedPreferences("Change", 0);
+		 SharedPreferences setting = getSharedPreferences("Change", MODE_PRIVATE);
 		 String sett= setting.getString("grafica", "Standard");
 		 
 		    if(sett.equalsIgnoreCase("Standard")){

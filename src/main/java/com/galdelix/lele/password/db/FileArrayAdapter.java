@@ -35,7 +35,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item>{
 	 public View getView(int position, View convertView, ViewGroup parent) {
 		  View v = convertView;
 		  if (v == null) {
-		     LayoutInflater vi = (LayoutInflater)context.getSystemService("layout_inflater");
+		     LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		      v = vi.inflate(listItemLayout, null);
 		  }
 		  final Item i = listItemList.get(position);

@@ -47,15 +47,15 @@ public class SearchIcon extends Activity implements View.OnClickListener {
         note = getBundle.getString("note");
         password = getBundle.getString("password");
         SharedPreferences prefs = getSharedPreferences("Change", Context.MODE_PRIVATE);
-        String oldItemsChoice = prefs.getString("grafica", "Standard");
-        if(oldItemsChoice.equalsIgnoreCase("Standard")) {
+        String grafica = prefs.getString("grafica", "Standard");
+        if(grafica.equalsIgnoreCase("Standard")) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.browserIcon);
             linearLayout.setBackgroundResource(R.drawable.bkg_page);
 
 
-            Button sikpButton = (Button) findViewById(R.id.skipButtonIcon);
+            Button skipButton = (Button) findViewById(R.id.skipButtonIcon);
             Drawable drawableButton = getResources().getDrawable(R.drawable.background_refresh);
-            sikpButton.setBackgroundDrawable(drawableButton);
+            skipButton.setBackgroundDrawable(drawableButton);
             Button importIcon = (Button) findViewById(R.id.buttonImportIcon);
             Drawable drawableButton1 = getResources().getDrawable(R.drawable.background);
             importIcon.setBackgroundDrawable(drawableButton1);
@@ -70,8 +70,8 @@ public class SearchIcon extends Activity implements View.OnClickListener {
             linearLayout.setBackgroundResource(R.drawable.bkg_page1);
 
 
-            Button sikpButton = (Button) findViewById(R.id.skipButtonIcon);
-            sikpButton.setBackgroundColor(TRANSPARENT);
+            Button skipButton = (Button) findViewById(R.id.skipButtonIcon);
+            skipButton.setBackgroundColor(TRANSPARENT);
             Button importIcon = (Button) findViewById(R.id.buttonImportIcon);
             importIcon.setBackgroundColor(TRANSPARENT);
             Button return_to_Add_Password = (Button) findViewById(R.id.returnAddPassword);
