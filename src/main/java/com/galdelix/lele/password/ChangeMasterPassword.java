@@ -108,9 +108,6 @@ public class ChangeMasterPassword extends Activity implements View.OnClickListen
 		case R.id.buttonInsertMasterPassword:
 			EditText editTextGeneratePasswordS = (EditText) findViewById(R.id.editTextGeneratePassword);
 
-			Bundle bundleGeneratePassw = new Bundle();
-			bundleGeneratePassw.putString("password", editTextGeneratePasswordS.getText().toString());
-
 			// This only copies the generated text into the new-password field. Nothing is stored
 			// until the entry flow reaches PasswordSave.
 			newPassword.setText(editTextGeneratePasswordS.getText().toString());

@@ -136,9 +136,6 @@ public class LoginActivityStart extends Activity implements View.OnClickListener
 			break;
 		case R.id.buttonInsertMasterPassword:
 			EditText editTextGeneratePassword = (EditText) findViewById(R.id.editTextGeneratePassword);
-			Bundle bundleDB = new Bundle();
-			bundleDB.putString("password", editTextGeneratePassword.getText()
-					.toString());
 			// The generated text is copied into both entry fields so the equality check on
 			// buttonEntry passes without retyping.
 			insertPassword.setText(editTextGeneratePassword.getText()

@@ -45,8 +45,6 @@ public class ImportDb extends Activity {
     public boolean importControlDatabase(String backup, Context context) throws IOException {
 
         DbAdapter dbAdapter = new DbAdapter(context);
-        File dataCurrent = Environment.getDataDirectory();
-        File dbCurrent = new File(dataCurrent, DB_FILEPATH);
         if (!SaveTemporaryDB.onCreate()) return false;
 
         File dbNew = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "password_temporary.db");
@@ -74,9 +72,6 @@ public class ImportDb extends Activity {
                 finish();
             }
         }
-            File data = Environment.getDataDirectory();
-
-            File currentDB = new File(data, DB_FILEPATH);
             if (imported && currentPassword.equals(password) && password != null && !password.isEmpty()) {
                 Log.i("password_passBackupIf", "uguali");
                 dbNew.delete();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
-import android.text.format.Time;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,10 +43,6 @@ public class SaveDB extends Activity {
 
         String currentDateandTime="password"+new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date())+".db";
 
-        Time now = new Time();
-        now.setToNow();
-        String z = Long.toString(now.toMillis(false));
-        long millis = now.toMillis(false);
         File currentDB = new File(data, "/data/com.galdelix.lele.password/databases/myDBnew3.db");
         File backup = new File(exportDir, currentDateandTime);
         FileChannel src = null;
