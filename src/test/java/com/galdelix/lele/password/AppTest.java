@@ -132,7 +132,7 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Jobs 1 and 2: chooses and confirms the master password; returns the list it opens. */
+	/** Chooses and confirms the master password; returns the list it opens. */
 	protected ListActivity firstRun(String master) throws Exception {
 		LoginActivityStart login = start(LoginActivityStart.class);
 		type(login, R.id.editTextInsertPassword, master);
@@ -143,7 +143,7 @@ public abstract class AppTest {
 		return (ListActivity) follow();
 	}
 
-	/** Job 6: adds an entry through the add screen. */
+	/** Adds an entry through the add screen. */
 	protected void addEntry(String title, String password, String user, String account, String site,
 			String note) {
 		AddPasswordActivity add = start(AddPasswordActivity.class);

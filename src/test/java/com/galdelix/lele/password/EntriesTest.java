@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8 and 18: the list of entries and the screens that add, show and edit one. */
+/** The list of entries and the screens that add, show and edit one, and the icon file pick. */
 public class EntriesTest extends AppTest {
 
 	private static List<String> titles(ListActivity list) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 to 13: back up, import, export and share the data from the menu. */
+/** Back up, import, export and share the data from the menu. */
 public class FilesTest extends AppTest {
 
 	private File folder() {

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 
-/** Job 1: the launcher's first-run screen. */
+/** The launcher's first-run screen. */
 public class FirstRunTest extends AppTest {
 
 	@Test

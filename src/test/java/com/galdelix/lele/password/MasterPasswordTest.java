@@ -13,7 +13,7 @@ import com.galdelix.lele.password.db.encryptionDecryption.KeyManager;
 
 import org.junit.Test;
 
-/** Jobs 2, 3 and 4: storing, logging in with and changing the master password. */
+/** Storing, logging in with and changing the master password. */
 public class MasterPasswordTest extends AppTest {
 
 	private String storedMaster() throws Exception {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 14 to 17: the menu, its theme switch and the rows that hand over to other apps. */
+/** The menu, its theme switch and the rows that hand over to other apps. */
 public class MenuTest extends AppTest {
 
 	private MenuActivity menu;
